@@ -175,6 +175,9 @@ public class ActivityRegister extends ActivityBase {
 			}
 			register(phone1, code, pwd);
 			break;
+		case R.id.linearlayout_register_protocol:// 使用协议
+			startActivity(ActivityWeb.class);
+			break;
 		case R.id.linearlayout_title_left:
 			keyBack();
 			break;

@@ -55,12 +55,12 @@ public class AdapterBase<T> extends BaseAdapter {
 	}
 	
 	/**
-	 * Advances only while pageIndex + 1 is below total, e.g. total 3: page 1 goes to 2 and returns
-	 * true, page 2 stays and returns false.
+	 * Advances while there is a next page, e.g. total 3: page 2 goes to 3 and returns true, page 3
+	 * stays and returns false.
 	 */
 	public boolean pullUp() {
 		boolean has = true;
-		if(total >(pageIndex + 1)) {
+		if(total >= (pageIndex + 1)) {
 			++pageIndex;
 		}
 		else {

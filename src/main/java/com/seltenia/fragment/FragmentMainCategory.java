@@ -57,11 +57,11 @@ public class FragmentMainCategory extends FragmentBase implements PullToRefreshB
 	}
 	
 	private void loadData(){
-		// order is "1" when sortIndex is 0, otherwise sortIndex as text: 2 gives "2", and the
-		// start value -1 gives "-1".
+		// order is "1" when sortIndex is 0, otherwise sortIndex + 1 as text: 1 gives "2", 2 gives
+		// "3", and the start value -1 gives "0".
 		String order="1";
 		if(sortIndex!=0){
-			order=sortIndex+"";
+			order=(sortIndex+1)+"";
 		}
 		String Latitude = JApplication.getjApplication().Latitude + "";
 		String Longitude =JApplication.getjApplication().Longitude + "";

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu location SDK's BDLocation: one position fix.
+// The fix is this machine's setting, read from system properties when the fix is made
+// (defaults: a city and street that the backend replacement's data knows).
+package com.baidu.location;
+
+public class BDLocation {
+
+    private final double latitude = Double.parseDouble(System.getProperty("location.latitude", "36.65"));
+    private final double longitude = Double.parseDouble(System.getProperty("location.longitude", "117.00"));
+    private final String city = System.getProperty("location.city", "济南市");
+    private final String street = System.getProperty("location.street", "经十路");
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+}

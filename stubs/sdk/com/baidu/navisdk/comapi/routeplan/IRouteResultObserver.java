@@ -1,0 +1,17 @@
+// Stand-in for the Baidu navigation SDK's IRouteResultObserver: the route planner's results.
+package com.baidu.navisdk.comapi.routeplan;
+
+public interface IRouteResultObserver {
+
+    void onRoutePlanStart();
+
+    void onRoutePlanSuccess();
+
+    void onRoutePlanFail();
+
+    void onRoutePlanCanceled();
+
+    void onRoutePlanYawingSuccess();
+
+    void onRoutePlanYawingFail();
+}
