@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltenia.activity.ActivityLoading;
+import com.seltenia.activity.ActivityLogin;
 import com.seltenia.net.JApi;
 import com.seltenia.utile.Utils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -51,11 +53,11 @@ public abstract class JobCase {
         field.set(null, value);
     }
 
-    /** Runs the main looper while the network answers, until done holds (10 s at most). */
+    /** Runs the main looper and its clock while the network answers, until done holds (10 s at most). */
     protected static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -101,6 +103,15 @@ public abstract class JobCase {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through ActivityLogin, as the user center sends a user there. */
+    protected static void login(String phone, String pwd) {
+        Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        type(login, R.id.edittext_login_uname, phone);
+        type(login, R.id.edittext_login_pwd, pwd);
+        click(login, R.id.button_login_submit);
+        await(login::isFinishing);
     }
 
     protected static void storeCity(String fid, String name) {

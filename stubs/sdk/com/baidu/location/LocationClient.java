@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: start() reports one fix (see BDLocation)
-// to every registered listener, on the main thread after the call returns.
+// to every registered listener, on the main thread after the call returns; like a real fix it takes
+// a moment (FIX_MILLIS of the device's clock), so it arrives after the screen has been laid out.
 package com.baidu.location;
 
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public class LocationClient {
+
+    private static final long FIX_MILLIS = 300;
 
     private final ArrayList<BDLocationListener> listeners = new ArrayList<>();
 
@@ -23,11 +26,11 @@ public class LocationClient {
     }
 
     public void start() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             BDLocation location = new BDLocation();
             for (BDLocationListener listener : listeners) {
                 listener.onReceiveLocation(location);
             }
-        });
+        }, FIX_MILLIS);
     }
 }
