@@ -54,6 +54,10 @@ public class FragmentMainCategory extends FragmentBase implements PullToRefreshB
 		listView.setAdapter(adapterFood);
 		listView.setFadingEdgeLength(0);
 		listView.setDividerHeight(0);
+		// Conditions that arrived before the view existed are loaded now.
+		if(districtIndex!=-1){
+			pullToRefreshListView.doPullRefreshing(true, 0L);
+		}
 	}
 	
 	private void loadData(){
@@ -93,13 +97,16 @@ public class FragmentMainCategory extends FragmentBase implements PullToRefreshB
 	}
 
 	/**
-	 * Call only after initView, because pullToRefreshListView is assigned there.
+	 * Before initView has assigned pullToRefreshListView, the conditions are only kept, and
+	 * initView loads them.
 	 */
 	public void setCondition(int districtIndex,int sortIndex,String aid) {
 		this.districtIndex=districtIndex;
 		this.sortIndex=sortIndex;
 		this.aid=aid;
-		pullToRefreshListView.doPullRefreshing(true, 0L);
+		if(pullToRefreshListView!=null){
+			pullToRefreshListView.doPullRefreshing(true, 0L);
+		}
 	}
 
 	@Override
