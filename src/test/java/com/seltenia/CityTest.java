@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the first run chooses a city from the backend's list or the located row. */
 public class CityTest extends JobCase {
@@ -71,9 +70,7 @@ public class CityTest extends JobCase {
 
             await(() -> chooser.findViewById(R.id.textview_choose_city_msg).getVisibility() == View.VISIBLE);
             assertEquals("正在定位…", text(chooser, R.id.textview_choose_city_my));
-            ShadowToast.reset();
-            click(chooser, R.id.linearlayout_choose_city);
-            assertEquals("请等待定位完成", toast());
+            refused(chooser, R.id.linearlayout_choose_city, "请等待定位完成");
             assertNull(shadowOf(chooser).getNextStartedActivity());
             assertFalse(chooser.isFinishing());
         } finally {

@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: the dish detail; job 8: publishing a comment. */
 public class FoodInfoTest extends DishCase {
@@ -89,9 +88,7 @@ public class FoodInfoTest extends DishCase {
         ActivityFoodInfo detail = dish(0);
         Activity login = null;
         for (int id : new int[] { LIKE, COLLECT, COMMENT }) {
-            ShadowToast.reset();
-            click(detail, id);
-            assertEquals("请先登录", toast());
+            refused(detail, id, "请先登录");
             login = follow(detail);
             assertEquals(ActivityLogin.class, login.getClass());
         }
@@ -161,6 +158,6 @@ public class FoodInfoTest extends DishCase {
         // 3.5 stars are stored as 7 of 10: the shop's score goes from 7.7 to 7.6 (of 10)
         assertEquals(3.8f, shop.getRating(), 0.001f);
         click(detail, COMMENT);
-        await(() -> "您已经评论过了".equals(toast()));
+        awaitToast("您已经评论过了");
     }
 }

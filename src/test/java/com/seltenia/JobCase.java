@@ -1,5 +1,6 @@
 package com.seltenia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,10 +109,26 @@ public abstract class JobCase {
     /** Logs in through ActivityLogin, as the user center sends a user there. */
     protected static void login(String phone, String pwd) {
         Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        submitLogin(login, phone, pwd);
+        await(login::isFinishing);
+    }
+
+    protected static void submitLogin(Activity login, String phone, String pwd) {
         type(login, R.id.edittext_login_uname, phone);
         type(login, R.id.edittext_login_pwd, pwd);
         click(login, R.id.button_login_submit);
-        await(login::isFinishing);
+    }
+
+    /** Waits for a toast that the network's answer brings. */
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(toast()));
+    }
+
+    /** Clicks a button that must be refused at once with this toast. */
+    protected static void refused(Activity screen, int button, String message) {
+        ShadowToast.reset();
+        click(screen, button);
+        assertEquals(message, toast());
     }
 
     protected static void storeCity(String fid, String name) {

@@ -1,8 +1,6 @@
 package com.seltenia;
 
-import static com.seltenia.UserCenterTest.awaitToast;
 import static com.seltenia.UserCenterTest.center;
-import static com.seltenia.UserCenterTest.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

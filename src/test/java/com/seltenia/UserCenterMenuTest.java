@@ -1,9 +1,7 @@
 package com.seltenia;
 
 import static com.seltenia.DishCase.column;
-import static com.seltenia.UserCenterTest.awaitToast;
 import static com.seltenia.UserCenterTest.center;
-import static com.seltenia.UserCenterTest.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

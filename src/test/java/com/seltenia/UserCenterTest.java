@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 12 and 18: the user center's two states and its entries, and the user's own lists. */
 public class UserCenterTest extends JobCase {
@@ -49,24 +48,6 @@ public class UserCenterTest extends JobCase {
         submitLogin(login, phone, "123456");
         await(login::isFinishing);
         shadowOf(from).receiveResult(login.getIntent(), Activity.RESULT_CANCELED, null);
-    }
-
-    static void submitLogin(Activity login, String phone, String pwd) {
-        type(login, R.id.edittext_login_uname, phone);
-        type(login, R.id.edittext_login_pwd, pwd);
-        click(login, R.id.button_login_submit);
-    }
-
-    /** Waits for a toast that the network's answer brings. */
-    static void awaitToast(String text) {
-        await(() -> text.equals(toast()));
-    }
-
-    /** Clicks a button that must be refused at once with this toast. */
-    static void refused(Activity screen, int button, String message) {
-        ShadowToast.reset();
-        click(screen, button);
-        assertEquals(message, toast());
     }
 
     private static boolean storeShown(Activity center) {
