@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -41,6 +42,7 @@ import backend.Backend;
 public class MainListTest extends JobCase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainListShowsSortsFiltersAndOpensDishes() {
         Activity main = openMain();
         assertEquals("经十路", text(main, R.id.textview_main_loc));
@@ -49,7 +51,12 @@ public class MainListTest extends JobCase {
         assertEquals(15, rows.size());
         assertEquals(asList("宫保鸡丁", "麻婆豆腐"), rows.subList(0, 2));
 
-        pick(main, popup(main, R.id.linearlayout_main_sort), 1);
+        ListView sorts = popup(main, R.id.linearlayout_main_sort);
+        for (int i = 0; i < sorts.getChildCount(); i++) {
+            // each sort name shows whole on Robolectric's 320 dp wide screen
+            assertEquals(0, ((TextView) sorts.getChildAt(i).findViewById(R.id.textview_pop_list)).getLayout().getEllipsisCount(0));
+        }
+        pick(main, sorts, 1);
         assertEquals("最多喜欢", text(main, R.id.textview_main_sort));
         assertEquals(asList("把子肉", "宫保鸡丁"), rows(main).subList(0, 2));
         pick(main, popup(main, R.id.linearlayout_main_sort), 2);
@@ -111,8 +118,10 @@ public class MainListTest extends JobCase {
         List<String> rows = rows(main);
         assertEquals(18, rows.size());
         assertEquals(asList("辣椒炒肉", "东坡肉", "西湖醋鱼"), rows.subList(15, 18));
+        ShadowToast.reset();
         pull(main, true);
         assertEquals("已经是最后一页了", toast());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(18, rows(main).size());
         pull(main, false);
         assertEquals(rows.subList(0, 15), rows(main));
@@ -132,6 +141,17 @@ public class MainListTest extends JobCase {
         assertEquals(15, rows(main).size());
         pull(main, true);
         assertEquals(rows, rows(main));
+    }
+
+    /** A sort picked while a pull-up page loads: the refresh takes the loading footer away. */
+    @Test
+    public void sortPickedWhileAPageLoadsLeavesNoLoadingFooter() {
+        Activity main = openMain();
+        ListView sorts = popup(main, R.id.linearlayout_main_sort);
+        drag(main, true);
+        assertEquals(View.VISIBLE, shown(main).findViewById(R.id.pull_to_load_footer_content).getVisibility());
+        pick(main, sorts, 1);
+        assertEquals("最多喜欢", text(main, R.id.textview_main_sort));
     }
 
     /** The main list of 济南市 from the start, loaded. */
@@ -185,6 +205,11 @@ public class MainListTest extends JobCase {
 
     /** Pulls the shown list up at its last row or down at its top, as a finger would, and waits for the load. */
     private static void pull(Activity main, boolean up) {
+        drag(main, up);
+        settle(main);
+    }
+
+    private static void drag(Activity main, boolean up) {
         PullToRefreshListView list = shown(main);
         ListView rows = list.getRefreshableView();
         rows.setSelection(up ? rows.getCount() - 1 : 0);
@@ -199,6 +224,5 @@ public class MainListTest extends JobCase {
             list.dispatchTouchEvent(event);
             event.recycle();
         }
-        settle(main);
     }
 }

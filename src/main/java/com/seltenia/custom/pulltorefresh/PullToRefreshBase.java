@@ -25,7 +25,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private static final int IDLE = 0, REFRESHING = 1, LOADING = 2;
 	private int state = IDLE;
 	private boolean pullRefreshEnabled = true, pullLoadEnabled = false;
-	private boolean pullDown, pullUp;
+	/** 本次手势按下时可下拉、可上拉，保留到下次按下 **/
+	boolean pullDown, pullUp;
 	private float downY;
 	/** 超过此距离松开才刷新或加载 **/
 	private int pullDistance;
@@ -81,6 +82,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	 */
 	public void doPullRefreshing(boolean smoothScroll, long delayMillis) {
 		state = REFRESHING;
+		showHint(footer, footerHint, footerProgress, 0);
 		showHint(header, headerHint, headerProgress, R.string.pull_to_refresh_refreshing_label);
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -150,7 +152,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				} else if (ev.getAction() == MotionEvent.ACTION_UP && pullUp && -dy > pullDistance) {
 					startLoading();
 				}
-				pullDown = pullUp = false;
 				break;
 		}
 		return super.dispatchTouchEvent(ev);

@@ -38,8 +38,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 滚动停在最后一行时加载，列表整页可见时只响应上拉
-		if (scrollState == SCROLL_STATE_IDLE && isReadyForPullUp() && !isReadyForPullDown()) {
+		// 滚动停在最后一行时加载，列表整页可见或手势从最后一行开始时只响应上拉
+		if (scrollState == SCROLL_STATE_IDLE && !pullUp && isReadyForPullUp() && !isReadyForPullDown()) {
 			startLoading();
 		}
 	}
