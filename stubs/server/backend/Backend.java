@@ -1,21 +1,32 @@
-// 代替应用的服务器：Interface.php 接口(http://www.api-host.example/Interface.php)、发验证码的短信网关
+// 代替应用的服务器：Interface.php 接口(https://www.api-host.example/Interface.php)、发验证码的短信网关
 // (验证码打印到 System.out)和图片服务器(各个 *.example 主机上的 GET /images/<名字>)。
 // 数据放在内存里，启动和 reset() 时从同目录的 seed.txt 读回初始状态。
-// stubs/hosts 把应用的主机名指向 127.0.0.1，本服务监听 127.0.0.1:80。
+// stubs/hosts 把应用的主机名指向 127.0.0.1，本服务监听 127.0.0.1:80(HTTP，只给图片)和 127.0.0.1:443(HTTPS，
+// 启动时用 JDK 的 keytool 生成自签名证书，并让本 JVM 信任它)。
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
@@ -38,6 +49,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -63,7 +76,8 @@ public class Backend {
 	/** 忘记密码时已通过验证、可以设新密码的手机号 */
 	private static final Set<String> verified = new HashSet<>();
 	private static final Random random = new Random();
-	private static HttpServer server;
+	private static final List<HttpServer> servers = new ArrayList<>();
+	private static SSLContext tls;
 	private static int seq;
 	/** 当前请求的参数；上传的文件在 files 里，文件名在 req 里 */
 	private static Map<String, String> req;
@@ -76,22 +90,61 @@ public class Backend {
 	}
 
 	public static synchronized void start() {
-		if (server != null)
+		if (!servers.isEmpty())
 			return;
 		reset();
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			server.createContext("/", Backend::handle);
-			// 服务器线程继承启动线程的 daemon 属性，这样 JVM 可以退出
-			Thread thread = new Thread(server::start);
-			thread.setDaemon(true);
-			thread.start();
-			thread.join();
+			// JVM 只读一次信任库，所以证书只生成一次
+			if (tls == null)
+				tls = tlsContext();
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			servers.add(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+			servers.add(https);
+			for (HttpServer s : servers) {
+				s.createContext("/", Backend::handle);
+				// 服务器线程继承启动线程的 daemon 属性，这样 JVM 可以退出
+				Thread thread = new Thread(s::start);
+				thread.setDaemon(true);
+				thread.start();
+				thread.join();
+			}
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
-		} catch (InterruptedException e) {
+		} catch (InterruptedException | GeneralSecurityException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** 后端停机(连不上)，直到再次 start() */
+	public static synchronized void stop() {
+		servers.forEach(s -> s.stop(0));
+		servers.clear();
+	}
+
+	/** www.api-host.example 的自签名证书，放进临时的 PKCS12 文件，同时作为本 JVM 的信任库 */
+	private static SSLContext tlsContext() throws IOException, InterruptedException, GeneralSecurityException {
+		File store = File.createTempFile("backend", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		String pass = "backend";
+		Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-validity", "3650",
+				"-dname", "CN=www.api-host.example", "-ext", "SAN=dns:www.api-host.example",
+				"-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", pass).inheritIO().start();
+		if (keytool.waitFor() != 0)
+			throw new IOException("keytool: " + keytool.exitValue());
+		System.setProperty("javax.net.ssl.trustStore", store.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", pass);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, pass.toCharArray());
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, pass.toCharArray());
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static synchronized void reset() {
@@ -145,6 +198,10 @@ public class Backend {
 				}
 				type = Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path),
 						"application/octet-stream");
+			} else if (!(exchange instanceof HttpsExchange)) {
+				// 接口只走 HTTPS
+				exchange.sendResponseHeaders(403, -1);
+				return;
 			} else {
 				parse(exchange.getRequestBody().readAllBytes(),
 						String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));

@@ -1,6 +1,8 @@
 /*
  * Stand-in for the device: Robolectric is the app's host here. This runner leaves the backend
- * replacement (package backend) to the JVM's own class loader, so one server serves every sandbox.
+ * replacement (package backend) to the JVM's own class loader, so one server serves every sandbox,
+ * and Apache HttpClient too, so that its HTTPS classes come from httpclient 4.5 and not from the
+ * older copies inside android-all.
  */
 package host;
 
@@ -18,6 +20,6 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("backend.").build();
+                .doNotAcquirePackage("backend.").doNotAcquirePackage("org.apache.http.").build();
     }
 }

@@ -13,6 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.seltenia.activity.ActivityChooseCity;
+import com.seltenia.activity.ActivityLoading;
 import com.seltenia.activity.ActivityMain;
 import com.seltenia.custom.pulltorefresh.PullToRefreshListView;
 import com.seltenia.utile.Utils;
@@ -21,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the first run chooses a city from the backend's list or the located row. */
 public class CityTest extends JobCase {
@@ -57,6 +62,20 @@ public class CityTest extends JobCase {
         assertEquals("经十路", text(main, R.id.textview_main_loc));
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.pulltorefresh_main_category)).getRefreshableView();
         await(() -> list.getCount() == 15);
+    }
+
+    /** The user leaves the city choice while its list loads and comes back: the list and the fix arrive. */
+    @Test
+    public void cityListLoadsWhenTheChoiceIsLeftAndResumed() {
+        Activity loading = Robolectric.buildActivity(ActivityLoading.class).setup().get();
+        ActivityController<ActivityChooseCity> choice = Robolectric
+                .buildActivity(ActivityChooseCity.class, shadowOf(loading).getNextStartedActivity()).setup();
+        choice.pause().stop();
+        choice.restart().resume();
+        GridView grid = (GridView) choice.get().findViewById(R.id.gridview_choose_city);
+        await(() -> "济南市".equals(text(choice.get(), R.id.textview_choose_city_my)));
+        assertEquals(3, grid.getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The located row refuses before the fix, and after a fix in a city that is not listed. */

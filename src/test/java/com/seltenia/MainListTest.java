@@ -21,18 +21,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.seltenia.activity.ActivityFoodInfo;
+import com.seltenia.activity.ActivityLoading;
 import com.seltenia.activity.ActivityMain;
 import com.seltenia.custom.JViewPager;
 import com.seltenia.custom.pulltorefresh.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +100,31 @@ public class MainListTest extends JobCase {
                 texts(popup(main, R.id.linearlayout_title_left), R.id.textview_pop_list));
     }
 
+    /** A failed location fix has no city: the main list takes the whole city. */
+    @Test
+    public void failedFixListsTheWholeCity() {
+        System.setProperty("location.fail", "true");
+        try {
+            Activity main = openMain();
+            assertEquals("济南市", text(main, R.id.textview_title_left));
+            assertEquals(15, rows(main).size());
+        } finally {
+            System.clearProperty("location.fail");
+        }
+    }
+
+    /** Turning the device recreates the main screen, which loads its list again. */
+    @Test
+    public void rotatedMainScreenLoadsItsListAgain() {
+        storeCity("1", "济南市");
+        Activity loading = Robolectric.buildActivity(ActivityLoading.class).setup().get();
+        ActivityController<ActivityMain> main = Robolectric
+                .buildActivity(ActivityMain.class, shadowOf(loading).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        main.recreate();
+        await(() -> shown(main.get()).getRefreshableView().getCount() == 15);
+    }
+
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
         storeCity("1", "济南市");
@@ -112,7 +138,7 @@ public class MainListTest extends JobCase {
 
     /** AdapterBase's paging: the next page, the last page, and a failed page that steps back. */
     @Test
-    public void pagingLoadsNextAndLastPagesAndStepsBackAfterFailure() throws Exception {
+    public void pagingLoadsNextAndLastPagesAndStepsBackAfterFailure() {
         Activity main = openMain();
         pull(main, true);
         List<String> rows = rows(main);
@@ -127,10 +153,7 @@ public class MainListTest extends JobCase {
         assertEquals(rows.subList(0, 15), rows(main));
 
         // page 2 fails while the backend is down; back at page 1, the next pull up loads page 2
-        Field field = Backend.class.getDeclaredField("server");
-        field.setAccessible(true);
-        ((HttpServer) field.get(null)).stop(0);
-        field.set(null, null);
+        Backend.stop();
         ShadowToast.reset();
         try {
             pull(main, true);

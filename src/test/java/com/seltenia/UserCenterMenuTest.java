@@ -99,7 +99,8 @@ public class UserCenterMenuTest extends JobCase {
         await(() -> cells(grid).size() == 5);
         assertTrue(cells(grid).get(3).startsWith("upload"));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        // the long press is consumed: no click, so no browser, follows it
+        assertTrue(grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0));
         answer("是否删除照片", AlertDialog.BUTTON_POSITIVE, "是");
         await(() -> cells(grid).size() == 4);
         assertEquals(Arrays.asList("photo2.png", "photo3.png"), cells(grid).subList(0, 2));

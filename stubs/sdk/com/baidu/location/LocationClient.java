@@ -25,6 +25,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             BDLocation location = new BDLocation();

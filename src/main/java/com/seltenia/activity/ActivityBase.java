@@ -256,16 +256,9 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        // The same tag is cancelled on both stop and destroy, so a page that is left stops
-        // receiving responses. A cancelled load is not repeated when the page comes back.
+        // The tag is cancelled at destroy, not at stop: a page that is left and comes back still
+        // gets the answers to the loads that it started.
         super.onDestroy();
-        // 取消同一标志请求
-        JApi.getInstance(getActivity()).cancelAllByTag(getTAG());
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
         // 取消同一标志请求
         JApi.getInstance(getActivity()).cancelAllByTag(getTAG());
     }

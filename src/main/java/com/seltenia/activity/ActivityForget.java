@@ -20,6 +20,7 @@ public class ActivityForget extends ActivityBase {
     private Button button_code;
     private EditText editText_code;
     private EditText editText_phone;
+    private CountDownTimer timer;
 
     @Override
     public void initView() {
@@ -49,7 +50,7 @@ public class ActivityForget extends ActivityBase {
                 button_code.setEnabled(false);
                 // The timer runs 60000 ms and ticks every 1000 ms. Integer division truncates, so
                 // 42750 ms left shows 42.
-                new CountDownTimer(60000, 1000) {
+                timer = new CountDownTimer(60000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -133,6 +134,15 @@ public class ActivityForget extends ActivityBase {
                 verifyCode(phone, code);
                 break;
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The cooldown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -65,6 +65,13 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
     private LinearLayout linearLayout_sort;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // initView makes both category pages anew and sends them their conditions, so the pages
+        // that the system saved (on rotation or after the process was ended) are not recreated.
+        super.onCreate(null);
+    }
+
+    @Override
     public void initView() {
         setContentView(R.layout.activity_main);
         titleView = new TitleView(getActivity(), this);
@@ -72,6 +79,8 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
         titleView.setDistrict("市辖区");
         titleView.setUcenter();
         jViewPager = (JViewPager) findViewById(R.id.jviewpager_main);
+        // a recreated screen starts at the first page, as its tabs do
+        jViewPager.setSaveEnabled(false);
         textView_loc = (TextView) findViewById(R.id.textview_main_loc);
         textView_sort = (TextView) findViewById(R.id.textview_main_sort);
         textView_category1 = (TextView) findViewById(R.id.textview_main_category1);
@@ -202,10 +211,10 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
          */
         int myDistrict = 0;
         // Substring test: the first area whose name occurs in myCity wins, checked from index 0.
-        // With no match, or when initLoc used the cached address and myCity stayed "", index 0 is
-        // used.
+        // With no match, when a failed fix left myCity null, or when initLoc used the cached
+        // address and myCity stayed "", index 0 is used.
         for (int i = 0; i < entityAreas.size(); i++) {
-            if (myCity.indexOf(entityAreas.get(i).name) != -1) {
+            if (myCity != null && myCity.indexOf(entityAreas.get(i).name) != -1) {
                 myDistrict = i;
                 break;
             }
@@ -331,16 +340,26 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
             Toast.makeText(ActivityMain.this, "再次点击退出", Toast.LENGTH_SHORT).show();
             isFinish = true;
             // A new Timer is made on each first press; the reset runs on its thread after
-            // time2Finish ms.
-            Timer timer = new Timer();
+            // time2Finish ms, and then the timer ends its thread.
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isFinish = false;
+                    timer.cancel();
                 }
             }, time2Finish);
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fix that arrives later must not reload the pages of this finished screen.
+        if (JApplication.getjApplication().getLocationClient() != null) {
+            JApplication.getjApplication().getLocationClient().unRegisterLocationListener(this);
         }
     }
 

@@ -123,7 +123,8 @@ public class ActivityMyComment extends ActivityBase implements PullToRefreshBase
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The comment's own id is passed under "gid" to the food detail screen.
+		// A row of my_comment is the commented dish (id, name, style) with the user's score, content
+		// and time, so its id is the dish's and is passed under "gid" to the food detail screen.
 		startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", ((EntityComment) adapterMyComment.getItem(position)).id).get());
 	}
 

@@ -57,7 +57,7 @@ public class ActivityPublishComment extends ActivityBase {
 			Button btn = new Button(getActivity());
 			btn.setText(i + 1 + "");
 			btn.setPadding(20, 10, 20, 10);
-			btn.setTextColor(R.color.divider);
+			btn.setTextColor(getResources().getColor(R.color.divider));
 			btn.setBackgroundResource(R.drawable.btn_grade_leave);
 			btn.setOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +74,7 @@ public class ActivityPublishComment extends ActivityBase {
 							btns.get(j).setTextColor(Color.WHITE);
 						} else {
 							btns.get(j).setEnabled(true);
-							btns.get(j).setTextColor(R.color.divider);
+							btns.get(j).setTextColor(getResources().getColor(R.color.divider));
 
 						}
 

@@ -21,6 +21,7 @@ public class ActivityRegister extends ActivityBase {
 	private EditText editText_phone;
 	private EditText editText_pwd;
 	private Button button_code;
+	private CountDownTimer timer;
 
 	public void initView() {
 		setContentView(R.layout.activity_register);
@@ -56,7 +57,7 @@ public class ActivityRegister extends ActivityBase {
 						// 60-second cooldown ticking once a second; the code button stays disabled
 						// until onFinish. With 42500 ms left the label shows 42, because the
 						// division truncates.
-						CountDownTimer timer = new CountDownTimer(60000, 1000) {
+						timer = new CountDownTimer(60000, 1000) {
 
 							@Override
 							public void onTick(long millisUntilFinished) {
@@ -184,6 +185,15 @@ public class ActivityRegister extends ActivityBase {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The cooldown ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	public void keyBack() {
 		super.keyBack();
 		// The custom animation is applied after the base keyBack and replaces the default

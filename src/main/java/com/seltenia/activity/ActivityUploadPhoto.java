@@ -155,6 +155,9 @@ public class ActivityUploadPhoto extends ActivityBase implements AdapterView.OnI
                     ImageView imageView = (ImageView) view;
                     // An empty img marks the add cell. Any other value is loaded as an image URL.
                     if(!"".equals(data)){
+                        // a cell that was the add cell before it was reused keeps nothing of it
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        imageView.setBackgroundResource(0);
                         String imgUrl = "http://www.photos.example/images/" + data;
                         JVolley.getInstance(getActivity()).LoadImage(imgUrl, imageView, 0, 0);
                     }else{
@@ -259,7 +262,7 @@ public class ActivityUploadPhoto extends ActivityBase implements AdapterView.OnI
                         }
                     }).show();
         }
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // A photo's long press is consumed, so no click follows it; the add cell's is not.
+        return position != entityPhotos.size() - 1;
     }
 }

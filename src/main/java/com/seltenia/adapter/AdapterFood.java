@@ -69,9 +69,12 @@ public class AdapterFood extends AdapterBase<EntityFood> {
 		holder.textView_grade.setText("色香味：" + food.colour_num);
 		holder.textView_distance.setText(Utils.getDistance(food.meters));
 		
-		// The style text is set only when style is non-empty.
+		// An empty style clears the text that a reused row may still show.
 		if(!"".equals(food.style)) {
 			holder.textView_style.setText("(" + food.style + ")");
+		}
+		else {
+			holder.textView_style.setText("");
 		}
 		
 		return convertView;

@@ -48,6 +48,9 @@ public class AdapterMyComment extends AdapterBase<EntityComment> {
 		if(!"".equals(comment.style)) {
 			holder.textView_style.setText("(" + comment.style + ")");
 		}
+		else {
+			holder.textView_style.setText("");
+		}
 		
 		return convertView;
 	}
@@ -56,7 +59,7 @@ public class AdapterMyComment extends AdapterBase<EntityComment> {
 	private String getDate(String dateLine) {
 		// Created on first use and reused for every later row of this adapter.
 		if(null == simpleDateFormat) {
-			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		}
 		// Seconds become milliseconds for Date, e.g. "1500000000" becomes 1500000000000.
 		return simpleDateFormat.format(new Date(Long.parseLong(dateLine) * 1000));

@@ -56,8 +56,8 @@ public class FragmentBase extends Fragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		// 取消同一标志请求
 		JApi.getInstance(getActivity()).cancelAllByTag(getTAG());
 	}

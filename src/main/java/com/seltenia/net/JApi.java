@@ -33,7 +33,7 @@ public class JApi {
 	private Context context;
 	private static JApi jApi;
 	// 基础接口地址
-	private final static String baseInterfaceUrl = "http://www.api-host.example/Interface.php";
+	private final static String baseInterfaceUrl = "https://www.api-host.example/Interface.php";
 	private ArrayList<JAsyncPost> jAsyncPosts;
 	private static ExecutorService executorService;
 

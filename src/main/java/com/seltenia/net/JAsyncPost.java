@@ -80,14 +80,18 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 	private EntityHttpResponse Post(String url, MultipartEntity multipartEntity) throws ParseException,IOException {
 		HttpPost httpPost = new HttpPost(url);
 		httpPost.setEntity(multipartEntity);
-		// Each request builds a new client.
+		// Each request builds a new client, and shuts its connections down when done.
 		DefaultHttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpClient.execute(httpPost);
-		EntityHttpResponse entityHttpResponse=new EntityHttpResponse();
-		// The body is read for every status so error responses can report it.
-		entityHttpResponse.setMessage(EntityUtils.toString(httpResponse.getEntity()));
-		entityHttpResponse.setStatusCode(httpResponse.getStatusLine().getStatusCode());
-		return entityHttpResponse;
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpPost);
+			EntityHttpResponse entityHttpResponse=new EntityHttpResponse();
+			// The body is read for every status so error responses can report it.
+			entityHttpResponse.setMessage(EntityUtils.toString(httpResponse.getEntity()));
+			entityHttpResponse.setStatusCode(httpResponse.getStatusLine().getStatusCode());
+			return entityHttpResponse;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 	
 }

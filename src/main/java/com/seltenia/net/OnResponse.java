@@ -1,7 +1,7 @@
 package com.seltenia.net;
 
 /**
- * total is the full item count; FragmentMainCategory hands it to AdapterFood.setTotal for paging.
+ * total is the page count (total_page); FragmentMainCategory hands it to AdapterFood.setTotal for paging.
  */
 public interface OnResponse<T> {
 	public void responseOk(T temp,int total);

@@ -156,7 +156,7 @@ public class Utils {
 			// 计算子项View 的宽高
 			listItem.measure(0, 0);
 			// 统计所有子项的总高度
-			totalHeight += listItem.getMeasuredHeight() + listView.getDividerHeight();
+			totalHeight += listItem.getMeasuredHeight();
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
