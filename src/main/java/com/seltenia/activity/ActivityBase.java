@@ -54,19 +54,19 @@ public class ActivityBase extends FragmentActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean b;
+        boolean handled;
         switch (keyCode) {
             // The back key is always consumed and routed through keyBack, so a subclass changes
             // back behaviour by overriding keyBack.
             case KeyEvent.KEYCODE_BACK:
                 keyBack();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
     /**

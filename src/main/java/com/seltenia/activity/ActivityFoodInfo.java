@@ -223,8 +223,8 @@ public class ActivityFoodInfo extends ActivityBase {
 					.setTitle("是否拨打电话(" + entityFoodDetail.phone + ")")
 					.setNegativeButton("拨打", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							startActivity(new Intent("android.intent.action.CALL",
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel:" + entityFoodDetail.phone)));
 						}
 					}).setPositiveButton("取消", null)

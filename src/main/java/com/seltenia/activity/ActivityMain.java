@@ -244,13 +244,13 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
             listView.setFadingEdgeLength(0);
             listView.setCacheColorHint(0);
             listView.setDividerHeight(1);
-            List<HashMap<String, Object>> districts_list_data = new ArrayList<HashMap<String, Object>>();
+            List<HashMap<String, Object>> sorts_list_data = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < sorts.length; i++) {
                 HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("name", sorts[i]);
-                districts_list_data.add(hashMap);
+                sorts_list_data.add(hashMap);
             }
-            SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), districts_list_data, R.layout.row_pop_list, new String[]{"name"}, new int[]{R.id.textview_pop_list});
+            SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), sorts_list_data, R.layout.row_pop_list, new String[]{"name"}, new int[]{R.id.textview_pop_list});
             listView.setAdapter(simpleAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

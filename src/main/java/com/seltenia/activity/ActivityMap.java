@@ -61,9 +61,9 @@ public class ActivityMap extends ActivityBase implements IRouteResultObserver {
         textView_name.setText(name);
         // lat and lot come in as strings; Double.parseDouble throws on anything not numeric,
         // including an empty string.
-        double _lat = Double.parseDouble(lat);
-        double _lot = Double.parseDouble(lot);
-        LatLng p_shop = new LatLng(_lat, _lot);
+        double shopLat = Double.parseDouble(lat);
+        double shopLot = Double.parseDouble(lot);
+        LatLng p_shop = new LatLng(shopLat, shopLot);
         LatLng myLocation = new LatLng(JApplication.getjApplication().Latitude, JApplication.getjApplication().Longitude);
         double distance = DistanceUtil.getDistance(p_shop, myLocation);
         textView_distance.setText("距离您" + Utils.getDistance(distance));
@@ -71,26 +71,26 @@ public class ActivityMap extends ActivityBase implements IRouteResultObserver {
         btnSelect(0);
     }
 
-    private void startNode(int nodeIndex) {
-        double t1_lat = JApplication.getjApplication().Latitude;
-        double t1_lot = JApplication.getjApplication().Longitude;
-        double t2_lat = Double.parseDouble(lat);
-        double t2_lot = Double.parseDouble(lot);
+    private void startNode(int modeIndex) {
+        double myLat = JApplication.getjApplication().Latitude;
+        double myLot = JApplication.getjApplication().Longitude;
+        double shopLat = Double.parseDouble(lat);
+        double shopLot = Double.parseDouble(lot);
         // Degrees are scaled by 1E5 and truncated to int. For example, 39.915123 becomes 3991512.
-        RoutePlanNode sNode = new RoutePlanNode((int) (t1_lat * 1E5), (int) (t1_lot * 1E5), 4, "我的位置", "我的位置");
-        RoutePlanNode eNode = new RoutePlanNode((int) (t2_lat * 1E5), (int) (t2_lot * 1E5), 4, name, name);
+        RoutePlanNode sNode = new RoutePlanNode((int) (myLat * 1E5), (int) (myLot * 1E5), 4, "我的位置", "我的位置");
+        RoutePlanNode eNode = new RoutePlanNode((int) (shopLat * 1E5), (int) (shopLot * 1E5), 4, name, name);
         ArrayList<RoutePlanNode> list = new ArrayList<RoutePlanNode>(2);
         list.add(sNode);
         list.add(eNode);
         BNRoutePlaner.getInstance().setObserver(new RoutePlanObserver(this, null));
         // Button 0 maps to calc mode 1 and button 1 to mode 4. Any other index is passed through
         // unchanged.
-        if (nodeIndex == 0) {
-            nodeIndex = 1;
-        } else if (nodeIndex == 1) {
-            nodeIndex = 4;
+        if (modeIndex == 0) {
+            modeIndex = 1;
+        } else if (modeIndex == 1) {
+            modeIndex = 4;
         }
-        BNRoutePlaner.getInstance().setCalcMode(nodeIndex); // 设置算路方式
+        BNRoutePlaner.getInstance().setCalcMode(modeIndex); // 设置算路方式
         BNRoutePlaner.getInstance().setRouteResultObserver(this);
         // Only an immediate rejection is reported here. Results otherwise arrive through the
         // IRouteResultObserver callbacks.

@@ -33,7 +33,7 @@ public class ActivityModifyPwd extends ActivityBase {
 	 * Sends the current and new password with the cached uid. Success changes nothing in the local
 	 * user cache; it only closes the screen.
 	 */
-	private void updataNickName(String old_pwd, String new_pwd) {
+	private void updataPwd(String old_pwd, String new_pwd) {
 		this.showLoadingDialog();
 		String uid = Utils.getEntityUserInfo(getActivity()).uid;
 		JApi.getInstance(getActivity()).ModifyPassword(uid, old_pwd, new_pwd, getTAG(), new OnResponse<String>() {
@@ -58,36 +58,34 @@ public class ActivityModifyPwd extends ActivityBase {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_modify_pwd_submit:
-			// From the toasts below: pwd1 is the current password, pwd2 the new one and pwd3 its
-			// confirmation.
-			String pwd1 = editText_pwd1.getText().toString();
-			String pwd2 = editText_pwd2.getText().toString();
-			String pwd3 = editText_pwd3.getText().toString();
+			String oldPwd = editText_pwd1.getText().toString();
+			String newPwd = editText_pwd2.getText().toString();
+			String confirmPwd = editText_pwd3.getText().toString();
 			// Checks run in a fixed order: all three non-empty, then each at least 6 chars, then
 			// new equals confirmation. Only the first failure is shown.
-			if ("".equals(pwd1)) {
+			if ("".equals(oldPwd)) {
 				Toast.makeText(getActivity(), "原始不能为空", Toast.LENGTH_SHORT).show();
 				break;
-			} else if ("".equals(pwd2)) {
+			} else if ("".equals(newPwd)) {
 				Toast.makeText(getActivity(), "新密码不能为空", Toast.LENGTH_SHORT).show();
 				break;
-			} else if ("".equals(pwd3)) {
+			} else if ("".equals(confirmPwd)) {
 				Toast.makeText(getActivity(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 				break;
-			} else if (pwd1.length() < 6) {
+			} else if (oldPwd.length() < 6) {
 				Toast.makeText(getActivity(), "原始密码不能小于6位", Toast.LENGTH_SHORT).show();
 				break;
-			} else if (pwd2.length() < 6) {
+			} else if (newPwd.length() < 6) {
 				Toast.makeText(getActivity(), "新密码不能小于6位", Toast.LENGTH_SHORT).show();
 				break;
-			} else if (pwd3.length() < 6) {
+			} else if (confirmPwd.length() < 6) {
 				Toast.makeText(getActivity(), "再次输入密码不能小于6位", Toast.LENGTH_SHORT).show();
 				break;
-			} else if (!pwd2.equals(pwd3)) {
+			} else if (!newPwd.equals(confirmPwd)) {
 				Toast.makeText(getActivity(), "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 				break;
 			} else {
-				updataNickName(pwd1, pwd2);
+				updataPwd(oldPwd, newPwd);
 				// This break keeps a valid submit from falling through into the back-key case
 				// below.
 				break;

@@ -201,8 +201,8 @@ public class ActivityUserCenter extends ActivityBase {
 					.setNegativeButton("拨打", new DialogInterface.OnClickListener() { // 设置“拨打”按钮
 								@Override
 								public void onClick(
-										android.content.DialogInterface arg0,
-										int arg1) {
+										DialogInterface dialog,
+										int which) {
 									Intent phoneIntent = new Intent(
 											"android.intent.action.CALL", Uri
 													.parse("tel:0000-00000000"));

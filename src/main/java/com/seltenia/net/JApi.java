@@ -888,7 +888,7 @@ public class JApi {
 								ArrayList<EntityFood> entityFoods = new ArrayList<>();
 								JSONArray jsonArray_data = jsonObject
 										.getJSONArray("data");
-								int totla = jsonObject.getInt("total_page");
+								int totalPage = jsonObject.getInt("total_page");
 								for (int i = 0; i < jsonArray_data
 										.length(); i++) {
 									EntityFood entityFood = new EntityFood();
@@ -907,7 +907,7 @@ public class JApi {
 									}
 									entityFoods.add(entityFood);
 								}
-								onResponse.responseOk(entityFoods, totla);
+								onResponse.responseOk(entityFoods, totalPage);
 							}
 						} catch (JSONException e) {
 							Log.d(tag, e.toString());

@@ -94,9 +94,9 @@ public class Utils {
 			// timeTemp must be Unix seconds. A gap of 90000 s gives "1天前", 5400 s gives "1小时前" and
 			// 120 s gives "2分钟前". Non-numeric input gives an empty string, and a time 60 s in the
 			// future gives "-1分钟前".
-			long ms=System.currentTimeMillis()/1000;
+			long nowSeconds=System.currentTimeMillis()/1000;
 			long last=Long.parseLong(timeTemp);
-			long stamp=ms-last;
+			long stamp=nowSeconds-last;
 			long days=stamp/(24*3600);
 			long hours = (stamp-days*(24*3600)) / 3600;
 			long minutes = (stamp-days*(24*3600)-hours*3600) / 60;
