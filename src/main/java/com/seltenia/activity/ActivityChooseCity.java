@@ -106,9 +106,8 @@ public class ActivityChooseCity extends ActivityBase implements AdapterView.OnIt
             map.put("name", entityAreas.get(i).name);
             data.add(map);
         }
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), data, R.layout.row_city,
+        return new SimpleAdapter(getActivity(), data, R.layout.row_city,
                 new String[]{"name"}, new int[]{R.id.textview_city});
-        return simpleAdapter;
     }
 
     @Override

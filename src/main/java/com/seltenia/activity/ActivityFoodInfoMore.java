@@ -109,6 +109,6 @@ public class ActivityFoodInfoMore extends ActivityBase implements PullToRefreshB
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tapped item's id is passed to ActivityFoodInfo under the key "gid".
-        startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", ((EntityFood) adapterFood.getItem(position)).id).get());
+        startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", adapterFood.getItem(position).id).get());
     }
 }

@@ -1,6 +1,7 @@
 package com.seltenia.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -144,7 +145,7 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
         int padd = Utils.dip2px(getActivity(), 10);
         listView.setPadding(padd, 0, padd, 0);
         listView.setFadingEdgeLength(0);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDividerHeight(1);
         EntityArea entityArea1 = new EntityArea();
         entityArea1.name = Utils.getName(getActivity());
@@ -242,7 +243,7 @@ public class ActivityMain extends ActivityBase implements BDLocationListener {
             int padd = Utils.dip2px(getActivity(), 10);
             listView.setPadding(padd, 0, padd, 0);
             listView.setFadingEdgeLength(0);
-            listView.setCacheColorHint(0);
+            listView.setCacheColorHint(Color.TRANSPARENT);
             listView.setDividerHeight(1);
             List<HashMap<String, Object>> sorts_list_data = new ArrayList<HashMap<String, Object>>();
             for (int i = 0; i < sorts.length; i++) {

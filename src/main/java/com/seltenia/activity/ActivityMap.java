@@ -38,8 +38,7 @@ public class ActivityMap extends ActivityBase implements IRouteResultObserver {
         lot = getString("lot");
         lat = getString("lat");
         name = getString("name");
-        ActivityBase activityBase = getActivity();
-        titleView = new TitleView(activityBase, this);
+        titleView = new TitleView(getActivity(), this);
         titleView.setBackWhite(true);
         textView_name = (TextView) findViewById(R.id.textview_map_name);
         textView_distance = (TextView) findViewById(R.id.textview_map_distance);

@@ -130,7 +130,7 @@ public class ActivityMyCollect extends ActivityBase implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Opens the food detail screen with the clicked item's id under the key "gid".
-		startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", ((EntityFood) adapterFood.getItem(position)).id).get());
+		startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", adapterFood.getItem(position).id).get());
 	}
 
 }

@@ -125,7 +125,7 @@ public class ActivityMyComment extends ActivityBase implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A row of my_comment is the commented dish (id, name, style) with the user's score, content
 		// and time, so its id is the dish's and is passed under "gid" to the food detail screen.
-		startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", ((EntityComment) adapterMyComment.getItem(position)).id).get());
+		startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", adapterMyComment.getItem(position).id).get());
 	}
 
 }

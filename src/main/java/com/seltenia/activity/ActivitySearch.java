@@ -127,11 +127,9 @@ public class ActivitySearch extends ActivityBase implements PullToRefreshBase.On
             data.add(map);
         }
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(getActivity(), data,
+        return new SimpleAdapter(getActivity(), data,
                 R.layout.row_city, new String[] { "name" },
                 new int[] { R.id.textview_city });
-
-        return simpleAdapter;
     }
 
     @Override
@@ -217,6 +215,6 @@ public class ActivitySearch extends ActivityBase implements PullToRefreshBase.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", ((EntityFood) adapterFood.getItem(position)).id).get());
+        startActivity(ActivityFoodInfo.class, new JBundle().putString("gid", adapterFood.getItem(position).id).get());
     }
 }

@@ -196,7 +196,7 @@ public class ActivityUserCenter extends ActivityBase {
 		case R.id.linearlayout_user_center4:// 给我们来电
 			// "拨打" is wired to the negative button and "取消" to the positive one. ACTION_CALL
 			// places the call directly and needs the CALL_PHONE permission.
-			new android.app.AlertDialog.Builder(getActivity())
+			new AlertDialog.Builder(getActivity())
 					.setTitle("是否拨打电话(0000-00000000)")
 					.setNegativeButton("拨打", new DialogInterface.OnClickListener() { // 设置“拨打”按钮
 								@Override
@@ -204,7 +204,7 @@ public class ActivityUserCenter extends ActivityBase {
 										DialogInterface dialog,
 										int which) {
 									Intent phoneIntent = new Intent(
-											"android.intent.action.CALL", Uri
+											Intent.ACTION_CALL, Uri
 													.parse("tel:0000-00000000"));
 									startActivity(phoneIntent);
 								}

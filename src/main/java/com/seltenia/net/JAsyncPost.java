@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -44,7 +45,7 @@ public class JAsyncPost extends AsyncTask<String, Integer, EntityRequest> {
 				EntityHttpResponse entityHttpResponse=Post(params[0],multipartEntity);
 				// Any status other than 200 is a failure, and the response body becomes the error
 				// message.
-				if(200==entityHttpResponse.getStatusCode()){
+				if(HttpStatus.SC_OK==entityHttpResponse.getStatusCode()){
 					entityRequest.setFail(false);
 					entityRequest.setJson(entityHttpResponse.getMessage());
 				}

@@ -63,14 +63,12 @@ public class Utils {
 	public static String getFid(Context context) {
 		// All preferences share the "Foodie" file, under the keys "fid" and "name".
 		SharedPreferences preferences = context.getSharedPreferences("Foodie", Activity.MODE_PRIVATE);
-		String fid=preferences.getString("fid", "");
-		return fid;
+		return preferences.getString("fid", "");
 	}
 	
 	public static String getName(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences("Foodie", Activity.MODE_PRIVATE);
-		String name=preferences.getString("name", "");
-		return name;
+		return preferences.getString("name", "");
 	}
 
 	public static void setFid(Context context, String fid) {
@@ -134,8 +132,7 @@ public class Utils {
 			distance = "";
 		}
 		else {
-			double Meters=Double.parseDouble(meters);
-			distance = getDistance(Meters);
+			distance = getDistance(Double.parseDouble(meters));
 		}
 		return distance;
 	}
