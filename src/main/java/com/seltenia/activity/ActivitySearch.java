@@ -147,8 +147,8 @@ public class ActivitySearch extends ActivityBase implements PullToRefreshBase.On
                 // Nothing in this class shows the hot-word panel again once a search starts.
                 linearLayout_hot.setVisibility(View.GONE);
                 // Goes through the pull-down refresh path rather than calling loadData, so the
-                // list shows its refreshing state; 00 is an octal literal equal to 0.
-                pullToRefreshListView.doPullRefreshing(true, 00);
+                // list shows its refreshing state.
+                pullToRefreshListView.doPullRefreshing(true, 0);
             }
             break;
 		}
@@ -162,7 +162,7 @@ public class ActivitySearch extends ActivityBase implements PullToRefreshBase.On
         String latitude = String.valueOf(JApplication.getjApplication().Latitude);
         String longitude= String.valueOf(JApplication.getjApplication().Longitude);
 
-        JApi.getInstance(getActivity()).GetSearchList(String.valueOf(searchMsg),longitude, latitude, getTAG(),new OnResponse<ArrayList<EntityFood>>() {
+        JApi.getInstance(getActivity()).GetSearchList(searchMsg,longitude, latitude, getTAG(),new OnResponse<ArrayList<EntityFood>>() {
             @Override
             public void responseOk(ArrayList<EntityFood> temp, int total) {
                 adapterFood.setObjs(temp);

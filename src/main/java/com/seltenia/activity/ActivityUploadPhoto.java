@@ -169,7 +169,6 @@ public class ActivityUploadPhoto extends ActivityBase implements AdapterView.OnI
                     // Cell height comes from the cached width so every row has the same height.
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                     layoutParams.height = getItemWidth();
-                    layoutParams.height= getItemWidth();
                     imageView.setLayoutParams(layoutParams);
                 }
                 // Returning true makes SimpleAdapter skip its own binding for every view.

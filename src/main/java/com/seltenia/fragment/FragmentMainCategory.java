@@ -92,7 +92,7 @@ public class FragmentMainCategory extends FragmentBase implements PullToRefreshB
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 				pullToRefreshListView.onPullUpRefreshComplete();
 				pullToRefreshListView.onPullDownRefreshComplete();
-			};
+			}
 		});
 	}
 

@@ -1538,7 +1538,7 @@ public class JApi {
 							if (isRequestOK(jsonObject, onResponse)) {
 
 								onResponse.responseOk(1 == jsonObject
-										.getInt("is_comment") ? true : false, 0);
+										.getInt("is_comment"), 0);
 							}
 						} catch (JSONException e) {
 							Log.d(tag, e.toString());

@@ -161,7 +161,7 @@ public class Utils {
 		// ListView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
-	};
+	}
 
 	public static final String MD5(String s) throws NoSuchAlgorithmException {
 		char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
@@ -182,7 +182,7 @@ public class Utils {
 			str[k++] = hexDigits[byte0 & 0xf];
 		}
 		return new String(str);
-	};
+	}
 
 	public static boolean hideInputMethod(Context context, View view) {
 		boolean hidden = false;
